@@ -24,7 +24,7 @@ public class ConnectServerObject
 {
     public static final int ReadTimeout = 20000;// 读取超时
     public static final int ConnectTimeout = 20000;// 连接超时
-    public static final String BASE_URL = "http://www.tourguide.example";
+    public static final String BASE_URL = System.getProperty("tourguide.server", "http://www.tourguide.example");
     private static final String BOUNDARY = "1817Zx2asxYalYwS29nFSULO85Nq-PfSCSl"; // 边界标识
 
     public static String getShareURL(int id,int type){
@@ -746,6 +746,15 @@ public class ConnectServerObject
      */
     public IOStatusObject getSceneInfoUseID(int id){
         String strRUL="/tour/scene?s_id="+id;
+        return common(strRUL);
+    }
+
+    /**
+     * 根据景点ID获取景点信息
+     * @param [id] 当前景点id
+     */
+    public IOStatusObject getSpotInfoUseID(int id){
+        String strRUL="/tour/spot?id="+id;
         return common(strRUL);
     }
 
