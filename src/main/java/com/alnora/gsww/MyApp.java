@@ -87,44 +87,116 @@ public class MyApp extends Application {
 
     public TtsService getTtsServcie() {
         if (ttsService == null) {
-            ttsService = new TtsService();
+            ttsService = new TtsService(this);
         }
         return ttsService;
     }
 
+    private int cityModeRadius = 0;
+
+    private boolean borderTipPlayed = false;
+
+    private List<ITourData> tagList = new java.util.ArrayList<>();
+
+    private android.hardware.SensorEventListener shakeListener;
+
+    /**
+     * 城市模式下没有自己半径的景点的播报半径
+     */
     public static void setCityModeRadius() {
-        // [autotour] plain until the auto-tour issue
+        getInstance().cityModeRadius = com.alnora.gsww.floatwindow.FloatWindowService.setplayRadio;
+    }
+
+    public int getCityModeRadius() {
+        return cityModeRadius;
     }
 
     public static boolean autoCityPlayMode() {
-        // [autotour] plain until the auto-tour issue
-        return false;
+        return !com.alnora.gsww.service.GlobalParam.getInstance().getSceneAreaStatus();
     }
 
     public static boolean autoScenePlayMode() {
-        // [autotour] plain until the auto-tour issue
-        return false;
+        return !com.alnora.gsww.service.GlobalParam.getInstance().getSceneAreaStatus();
     }
 
     public static boolean autoWorldPlayMode() {
-        // [autotour] plain until the auto-tour issue
-        return false;
+        return !com.alnora.gsww.service.GlobalParam.getInstance().getSceneAreaStatus();
     }
 
+    /**
+     * true：播报主导游对象的边界提示，回到范围内（false）之前只播一次
+     */
     public static void setBorderPlayTts(boolean play) {
-        // [autotour] plain until the auto-tour issue
+        MyApp app = getInstance();
+        if (!play) {
+            app.borderTipPlayed = false;
+            return;
+        }
+        ITourData td = app.getMainTourData();
+        if (app.borderTipPlayed) {
+            return;
+        }
+        com.alnora.gsww.data.CityTipObject tip;
+        if (td instanceof com.alnora.gsww.data.CityObject) {
+            tip = new com.alnora.gsww.data.CityTipObject();
+        } else if (td instanceof com.alnora.gsww.data.SceneObject) {
+            tip = new com.alnora.gsww.data.SceneTipObject();
+        } else {
+            return;
+        }
+        tip.setId(td.getTourId());
+        tip.setName(td.getTourName());
+        tip.setLatitude(td.getTourLat());
+        tip.setLongitude(td.getTourLng());
+        app.borderTipPlayed = app.getTtsServcie().speak(tip.getTtsBrief());
     }
 
-    public void startShakeListener() {
-        // [autotour] plain until the auto-tour issue
+    /**
+     * 注册一个加速度监听，摇一摇时发出包名广播，自动导游立即检查
+     */
+    public synchronized void startShakeListener() {
+        if (shakeListener != null) {
+            return;
+        }
+        shakeListener = new android.hardware.SensorEventListener() {
+            @Override
+            public void onSensorChanged(android.hardware.SensorEvent event) {
+                float x = event.values[0], y = event.values[1], z = event.values[2];
+                if (Math.sqrt(x * x + y * y + z * z) > 2 * android.hardware.SensorManager.GRAVITY_EARTH) {
+                    sendBroadcast(new android.content.Intent(getPackageName()));
+                }
+            }
+
+            @Override
+            public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+            }
+        };
+        android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER),
+                android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
     }
 
+    /**
+     * 当前位置要播报的景点
+     */
     public void changeTagList(List<ITourData> list) {
-        // [autotour] plain until the auto-tour issue
+        tagList = list;
     }
 
+    /**
+     * 播报第一个还没播过的景点：有音频文件时播放音频，否则播报简介
+     */
     public boolean updatePlayList() {
-        // [autotour] plain until the auto-tour issue
+        for (ITourData td : tagList) {
+            if (!td.isPlay()) {
+                boolean played = td.isTrueAudio() ? com.alnora.gsww.happytour.utils.RingPlayer.getShareRingPlayer().play(td.getAudioPath())
+                        : getTtsServcie().speak(td.getTtsBrief());
+                if (played) {
+                    ((com.alnora.gsww.data.SpotPlace) td).setPlay(true);
+                }
+                return played;
+            }
+        }
         return false;
     }
 

@@ -173,6 +173,13 @@ public class FloatWindowService extends Service {
 	}
 	
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		timer = new Timer();
+		timer.schedule(new RefreshTask(), 0, 1000);
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		GenUtil.print(TAG, "FloatWindowService onStartCommand");
 		// The radius is reread from preferences on every start command, so a changed setting takes

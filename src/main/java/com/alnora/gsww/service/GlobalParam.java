@@ -111,11 +111,19 @@ public class GlobalParam {
     }
 
     /**
-     * 最近位置是否在主导游对象（城市或景区）的范围内
+     * 最近位置是否在主导游对象（城市或景区）的范围内；在范围内时边界提示可以再次播报
      */
     public boolean getSceneAreaStatus() {
-        // [autotour] plain until the auto-tour issue
-        return false;
+        ITourData td = MyApp.getInstance().getMainTourData();
+        if (td == null || !ready) {
+            return false;
+        }
+        boolean inside = td instanceof SceneObject ? ((SceneObject) td).inScene(new GeoCoordinate(lastLat, lastLng))
+                : com.alnora.gsww.data.DataLoad.distance(lastLat, lastLng, td.getTourLat(), td.getTourLng()) <= td.getTourRadius();
+        if (inside) {
+            MyApp.setBorderPlayTts(false);
+        }
+        return inside;
     }
 
     public static boolean getAppAutoPlay() {
