@@ -37,7 +37,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // [location] the start of the one network fix goes here
+        new com.alnora.gsww.service.AmapWifiLocation(this).startLocation(false, -1);
     }
 
     // ---------------------------------------------------------------- [location]
@@ -45,8 +45,14 @@ public class MyApp extends Application {
     /**
      * 在日志目录下的 fileName 文件末尾追加一行
      */
-    public static void saveLog(String text, String fileName) {
-        // [location] plain until the location issue
+    public static synchronized void saveLog(String text, String fileName) {
+        File dir = new File(com.alnora.gsww.happytour.utils.DefinitionAdv.getFootfolder(), "log");
+        dir.mkdirs();
+        try (java.io.Writer writer = new java.io.FileWriter(new File(dir, fileName), true)) {
+            writer.write(text + "\n");
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getTimeShort() {
@@ -54,14 +60,27 @@ public class MyApp extends Application {
     }
 
     public static void saveGPSLog(String text) {
-        // [location] plain until the location issue
+        saveLog(getTimeShort() + " " + text, "LogGps.txt");
     }
 
     /**
      * 网络定位结果写入 GlobalParam 的 AmapWifiInfo
      */
     public static void checkCityInfo(AMapLocation location) {
-        // [location] plain until the location issue
+        if (location == null || location.getErrorCode() != 0) {
+            return;
+        }
+        com.alnora.gsww.service.AmapWifiInfo info = com.alnora.gsww.service.GlobalParam.getInstance().getAmapWifiInfo();
+        info.setCityName(location.getCity());
+        info.setCityCode(location.getCityCode());
+        info.setCountry(location.getCountry());
+        info.setLat(location.getLatitude());
+        info.setLng(location.getLongitude());
+        info.setAccuracy((int) location.getAccuracy());
+        info.setAddress(location.getAddress());
+        info.setLastTimer(com.alnora.gsww.trace.DateUtil.getMillis());
+        info.setLocation(true);
+        info.resetLastMap();
     }
 
     // ---------------------------------------------------------------- [autotour]

@@ -1,5 +1,8 @@
 package com.alnora.gsww.trace;
 
+import android.content.Intent;
+
+import com.alnora.gsww.MyApp;
 import com.alnora.gsww.service.GeoCoordinate;
 
 /**
@@ -24,11 +27,15 @@ public class TracePointFilter {
      * 可接受的最大精度（米）
      */
     public static int getMaxAccuracy() {
-        // [location] plain until the location issue
         return 100;
     }
 
+    /**
+     * 记一次定位成功，并发出以包名为 action 的广播，让自动导游检查新位置
+     */
     public void locationPoints(GeoCoordinate coord) {
-        // [location] plain until the location issue
+        locationSuccessNum++;
+        MyApp app = MyApp.getInstance();
+        app.sendBroadcast(new Intent(app.getPackageName()));
     }
 }
