@@ -8,9 +8,9 @@ import android.speech.tts.UtteranceProgressListener;
 
 /**
  * Stand-in for the iFlytek speech SDK, which cannot be had here: it hands the speaking on to
- * android.speech.tts.TextToSpeech and reports TextToSpeech's progress as SynthesizerListener
- * callbacks on the main thread. TextToSpeech cannot pause mid-text, so resumeSpeaking speaks the
- * text again from its start.
+ * android.speech.tts.TextToSpeech and reports TextToSpeech's progress (the spoken ranges as percent)
+ * as SynthesizerListener callbacks on the main thread. TextToSpeech cannot pause mid-text, so
+ * resumeSpeaking speaks the text again from its start.
  */
 public class SpeechSynthesizer {
     private static final String UTTERANCE_ID = "SpeechSynthesizer";
@@ -38,6 +38,16 @@ public class SpeechSynthesizer {
                     @Override
                     public void run() {
                         listener.onSpeakBegin();
+                    }
+                });
+            }
+
+            @Override
+            public void onRangeStart(String utteranceId, final int start, final int end, int frame) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSpeakProgress(end * 100 / text.length(), start, end);
                     }
                 });
             }

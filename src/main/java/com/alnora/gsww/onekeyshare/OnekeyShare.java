@@ -1,6 +1,7 @@
 package com.alnora.gsww.onekeyshare;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * 一键分享
@@ -48,7 +49,15 @@ public class OnekeyShare {
         this.siteUrl = siteUrl;
     }
 
+    /**
+     * 交给系统分享：标题和链接
+     */
     public void show(Context context) {
-        // [extras] plain until the extras issue
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TITLE, title);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        context.startActivity(Intent.createChooser(intent, title));
     }
 }

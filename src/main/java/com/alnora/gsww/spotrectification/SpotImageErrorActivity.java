@@ -1,10 +1,65 @@
 package com.alnora.gsww.spotrectification;
 
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alnora.gsww.MyApp;
+import com.alnora.gsww.R;
+import com.alnora.gsww.data.SpotPlace;
 import com.alnora.gsww.total.MyActivity;
+import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
+import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
 
 /**
- * 景点图片纠错
+ * 景点图片纠错：显示景点名称和图片
  */
 public class SpotImageErrorActivity extends MyActivity {
-    // [extras] the screen comes with the extras issue
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_spot_image_error);
+        SpotPlace spotPlace = (SpotPlace) getIntent().getSerializableExtra("spotPlace");
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.spot_pic));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        ((TextView) findViewById(R.id.tv_spot_name)).setText(spotPlace.getName());
+
+        LinearLayout ll_spot_images = (LinearLayout) findViewById(R.id.ll_spot_images);
+        for (String thumbId : spotPlace.getSpotImageList()) {
+            ImageView imageView = new ImageView(this);
+            imageView.setAdjustViewBounds(true);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth() * 0.6));
+            layoutParams.topMargin = dp2Px(8.0F);
+            ll_spot_images.addView(imageView, layoutParams);
+            MyApp.getInstance().loadMidImageUnlimted(thumbId, imageView, new OnImageDownloadedReturn() {
+                @Override
+                public void onSuccess(Bitmap bmp, ImageView iv) {
+                    iv.setImageBitmap(bmp);
+                }
+
+                @Override
+                public void onFailed() {
+
+                }
+            });
+        }
+    }
 }
