@@ -54,9 +54,6 @@ public class DetailExtrasTest {
     @Before
     public void openSpot() throws Exception {
         TestServer.start();
-        // AppCompat 23's TintResources loads framework drawable classes through the system class
-        // loader, outside the sandbox; a first ProgressBar on the application caches the class.
-        new ProgressBar(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("id", 301).putExtra("type", DetailActivity.TYPE_SPOT).putExtra("name", "太和殿");
         controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
