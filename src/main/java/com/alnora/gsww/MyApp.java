@@ -175,20 +175,22 @@ public class MyApp extends Application {
     }
 
     public void addCollectToCollectList(CollectReturnObject collectReturnObject) {
-        // [detail-user] plain until the detail-user issue
+        collectList.put(collectReturnObject.getO_type() + "," + collectReturnObject.getId(), collectReturnObject);
     }
 
     public void removeCollectFromCollectList(int type, int id) {
         collectList.remove(type + "," + id);
     }
 
+    /**
+     * “我去过”的标记保存在 SharedPreferences 中，键为 "类型,id"
+     */
     public boolean checkIsWOQUGUO(int type, int id) {
-        // [detail-user] plain until the detail-user issue
-        return false;
+        return getSharedPreferences("woquguo", Context.MODE_PRIVATE).getBoolean(type + "," + id, false);
     }
 
     public void addWOQUGUO(int type, int id) {
-        // [detail-user] plain until the detail-user issue
+        getSharedPreferences("woquguo", Context.MODE_PRIVATE).edit().putBoolean(type + "," + id, true).apply();
     }
 
     // ---------------------------------------------------------------- [packages]

@@ -1,7 +1,20 @@
 package com.alnora.gsww.total.user;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ProgressBar;
+
+import com.alnora.gsww.MyApp;
+import com.alnora.gsww.total.model.CollectReturnObject;
+import com.alnora.gsww.total.model.DecodeJSONObject;
+import com.alnora.gsww.total.network.ConnectServerObject;
+import com.alnora.gsww.total.network.IOStatusObject;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 获取用户的收藏列表
@@ -18,6 +31,7 @@ public class GetRouteLineCollectAsyncTask extends AsyncTask<Void, Integer, Integ
     private OnRouteLineCollectAsyncTaskFinish onFinish;
     private ProgressBar progressBar;
     private int selector = Integer.MAX_VALUE;
+    private List<CollectReturnObject> collectList;
 
     public GetRouteLineCollectAsyncTask(int u_type, String name, String pw, OnRouteLineCollectAsyncTaskFinish onFinish, ProgressBar progressBar) {
         this.u_type = u_type;
@@ -32,8 +46,51 @@ public class GetRouteLineCollectAsyncTask extends AsyncTask<Void, Integer, Integ
     }
 
     @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
     protected Integer doInBackground(Void... params) {
-        // [detail-user] plain until the detail-user issue
-        return null;
+        IOStatusObject ioStatusObject = new ConnectServerObject().getCollectList(u_type, name, pw);
+        if (ioStatusObject.getStatus() != 111) {
+            return ioStatusObject.getStatus();
+        }
+        try {
+            JSONArray jsonArray = new JSONArray(ioStatusObject.getRaw());
+            collectList = new ArrayList<>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                CollectReturnObject collectReturnObject = DecodeJSONObject.getCollectReturnObject(jsonArray.getJSONObject(i));
+                if (collectReturnObject != null) {
+                    collectList.add(collectReturnObject);
+                }
+            }
+            return 111;
+        } catch (JSONException e) {
+            // 不是收藏数组（如 {"status":181}）
+            e.printStackTrace();
+            collectList = null;
+            return 333;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Integer status) {
+        super.onPostExecute(status);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (status == 111) {
+            MyApp.getInstance().getCollectList().clear();
+            for (CollectReturnObject collectReturnObject : collectList) {
+                MyApp.getInstance().addCollectToCollectList(collectReturnObject);
+            }
+        }
+        if (onFinish != null) {
+            onFinish.onRouteLineCollectAsyncTaskFinish(status, status == 111 ? collectList : null);
+        }
     }
 }
