@@ -2,8 +2,6 @@ package com.alnora.gsww.total;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -50,14 +46,7 @@ public class DetailActivityUserTest {
     private static DetailActivity open(int type, int id, String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("id", id).putExtra("type", type).putExtra("name", name);
-        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent);
-        // appcompat 23.2.1's TintResources is built with the Resources constructor that takes the
-        // system class loader, which here holds a second android-all: its drawables (the spinner
-        // of a ProgressBar) then do not cast to the sandbox's Drawable.
-        Field classLoader = Resources.class.getDeclaredField("mClassLoader");
-        classLoader.setAccessible(true);
-        classLoader.set(controller.get().getResources(), Drawable.class.getClassLoader());
-        return controller.setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     /** Idles the main looper with the clock running (DetailActivity loads 200 ms late). */
