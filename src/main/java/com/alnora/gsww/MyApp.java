@@ -214,7 +214,7 @@ public class MyApp extends Application {
      * 最近一次网络定位的城市编码，还没有定位时为 null
      */
     public String getLastKnownLocationCityId() {
-        // [home] plain until the home issue
-        return null;
+        com.alnora.gsww.service.AmapWifiInfo amapWifiInfo = com.alnora.gsww.service.GlobalParam.getInstance().getAmapWifiInfo();
+        return amapWifiInfo.isLocation() ? amapWifiInfo.getCityCode() : null;
     }
 }

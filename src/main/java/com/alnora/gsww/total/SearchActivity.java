@@ -280,6 +280,7 @@ public class SearchActivity extends MyActivity implements TextWatcher, View.OnKe
             });
             // Appends to dataList, which doSearch cleared before the request; results therefore
             // replace whatever was shown.
+            dataList.clear();
             dataList.addAll(searchResultObjects);
         } else {
             // An empty result is reported as a network problem when offline, otherwise as no
