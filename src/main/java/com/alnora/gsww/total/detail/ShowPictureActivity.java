@@ -1,10 +1,46 @@
 package com.alnora.gsww.total.detail;
 
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.alnora.gsww.MyApp;
+import com.alnora.gsww.R;
 import com.alnora.gsww.total.MyActivity;
+import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
+import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
+
+import java.util.List;
 
 /**
- * 图片浏览
+ * 图片浏览：显示 list（缩略图 id）中第 position 张图片
  */
 public class ShowPictureActivity extends MyActivity {
-    // [detail-load] the screen comes with the detail-load issue
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_picture);
+        Bundle bundle = getIntent().getExtras();
+        CityBriefActivity.initToolbar(this, bundle.getString("title"));
+        int position = bundle.getInt("position", 0);
+        List<String> list = (List<String>) bundle.getSerializable("list");
+
+        ImageView iv_show_picture = (ImageView) findViewById(R.id.iv_show_picture);
+        iv_show_picture.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
+        if (list != null && position >= 0 && position < list.size()) {
+            MyApp.getInstance().loadMidImageUnlimted(list.get(position), iv_show_picture, new OnImageDownloadedReturn() {
+                @Override
+                public void onSuccess(Bitmap bmp, ImageView imageView) {
+                    imageView.setImageBitmap(bmp);
+                }
+
+                @Override
+                public void onFailed() {
+
+                }
+            });
+        }
+    }
 }

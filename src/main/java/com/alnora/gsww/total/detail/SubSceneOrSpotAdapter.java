@@ -1,11 +1,19 @@
 package com.alnora.gsww.total.detail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alnora.gsww.MyApp;
+import com.alnora.gsww.R;
 import com.alnora.gsww.data.ITourData;
+import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
+import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
 import com.alnora.gsww.total.model.OnRecyclerOnClickListener;
 
 import java.util.List;
@@ -36,18 +44,53 @@ public class SubSceneOrSpotAdapter extends RecyclerView.Adapter<SubSceneOrSpotAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // [detail-load] plain until the detail-load issue
-        return new ViewHolder(new View(context));
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_sub_scene_or_spot, parent, false);
+        return new ViewHolder(view);
     }
 
+    /**
+     * 先显示默认图，图片下载完成后仅在该视图仍显示同一缩略图时替换（视图可能已被复用）
+     */
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        // [detail-load] plain until the detail-load issue
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final ITourData iTourData = list.get(position);
+        final String thumbId = iTourData.getThumbName();
+        holder.tv_name.setText(iTourData.getTourName());
+        holder.iv_img.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
+        holder.iv_img.setTag(thumbId);
+        if (thumbId != null && !thumbId.isEmpty()) {
+            MyApp.getInstance().loadMidImageUnlimted(thumbId, holder.iv_img, new OnImageDownloadedReturn() {
+                @Override
+                public void onSuccess(Bitmap bmp, ImageView imageView) {
+                    if (thumbId.equals(imageView.getTag())) {
+                        imageView.setImageBitmap(bmp);
+                    }
+                }
+
+                @Override
+                public void onFailed() {
+
+                }
+            });
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onRecyclerOnClickListener != null) {
+                    onRecyclerOnClickListener.onRecyclerOnClick(holder.getAdapterPosition(), iTourData, holder.iv_img);
+                }
+            }
+        });
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView iv_img;
+        public TextView tv_name;
+
         public ViewHolder(View itemView) {
             super(itemView);
+            iv_img = (ImageView) itemView.findViewById(R.id.iv_sub_img);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_sub_name);
         }
     }
 }
