@@ -193,9 +193,38 @@ public class MyApp extends Application {
 
     // ---------------------------------------------------------------- [packages]
 
+    /**
+     * 已下载的离线包，保存在数据目录的 downloaded 文件中
+     */
+    @SuppressWarnings("unchecked")
+    public List<DownloadDataPackageObject> getDownloadedList() {
+        File file = new File(com.alnora.gsww.happytour.utils.DefinitionAdv.getFootfolder(), "downloaded");
+        try {
+            java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(file));
+            List<DownloadDataPackageObject> list = (List<DownloadDataPackageObject>) in.readObject();
+            in.close();
+            return list;
+        } catch (Exception e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    public void addDownloadedObject(DownloadDataPackageObject downloadDataPackageObject) {
+        List<DownloadDataPackageObject> list = getDownloadedList();
+        list.remove(downloadDataPackageObject);
+        list.add(downloadDataPackageObject);
+        File file = new File(com.alnora.gsww.happytour.utils.DefinitionAdv.getFootfolder(), "downloaded");
+        try {
+            java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(file));
+            out.writeObject(list);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public boolean isThisObjectIsDownload(DownloadDataPackageObject downloadDataPackageObject) {
-        // [packages] plain until the packages issue
-        return false;
+        return getDownloadedList().contains(downloadDataPackageObject);
     }
 
     public boolean isMobileNetwork() {

@@ -166,6 +166,18 @@ public class SelectSubDownloadActivity extends MyActivity implements OnRecyclerO
             downloadAdapter = new DownloadAdapter(downloadDataPackageObject);
             downloadAdapter.setOnRecyclerOnClickListener(this);
             recyclerView.setAdapter(downloadAdapter);
+            // a tap on the bar queues the ticked packages the way DetailActivity queues one
+            rl_download.setOnClickListener(v -> {
+                Runnable queue = () -> {
+                    for (int i = 0; i < downloadAdapter.getItemCount(); i++)
+                        if (Boolean.TRUE.equals(downloadAdapter.getIsSelectedMap().get(i)))
+                            sendBroadcast(new Intent("com.alnora.gsww.download_broad_cast_receiver").putExtra("com.alnora.gsww.download_broad_cast_receiver_ctrl", 1)
+                                    .putExtra("object", i == 0 ? downloadDataPackageObject : downloadDataPackageObject.getSub().get(i - 1)));
+                };
+                if (DownloadService.isServiceStart) queue.run();
+                else { startService(new Intent(this, DownloadService.class)); v.getHandler().postDelayed(queue, 500); }
+                finish();
+            });
 
             showDownloadButtonAnimation = new AnimationSet(true);
             // Slides the bar up from its own height below (56dp) to its resting place; the hide
