@@ -166,17 +166,29 @@ public class SelectSubDownloadActivity extends MyActivity implements OnRecyclerO
             downloadAdapter = new DownloadAdapter(downloadDataPackageObject);
             downloadAdapter.setOnRecyclerOnClickListener(this);
             recyclerView.setAdapter(downloadAdapter);
-            // a tap on the bar queues the ticked packages the way DetailActivity queues one
-            rl_download.setOnClickListener(v -> {
-                Runnable queue = () -> {
-                    for (int i = 0; i < downloadAdapter.getItemCount(); i++)
-                        if (Boolean.TRUE.equals(downloadAdapter.getIsSelectedMap().get(i)))
-                            sendBroadcast(new Intent("com.alnora.gsww.download_broad_cast_receiver").putExtra("com.alnora.gsww.download_broad_cast_receiver_ctrl", 1)
-                                    .putExtra("object", i == 0 ? downloadDataPackageObject : downloadDataPackageObject.getSub().get(i - 1)));
-                };
-                if (DownloadService.isServiceStart) queue.run();
-                else { startService(new Intent(this, DownloadService.class)); v.getHandler().postDelayed(queue, 500); }
-                finish();
+            // 点击下载栏：像 DetailActivity 一样把勾选的包加入下载队列，然后关闭
+            rl_download.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    Runnable queue = new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            queueSelectedPackages();
+                        }
+                    };
+                    if (DownloadService.isServiceStart)
+                        queue.run();
+                    else
+                    {
+                        startService(new Intent(SelectSubDownloadActivity.this, DownloadService.class));
+                        v.getHandler().postDelayed(queue, 500);
+                    }
+                    finish();
+                }
             });
 
             showDownloadButtonAnimation = new AnimationSet(true);
@@ -240,6 +252,23 @@ public class SelectSubDownloadActivity extends MyActivity implements OnRecyclerO
         else
         {
             finish();
+        }
+    }
+
+    /**
+     * 勾选的行依次入队：第 0 行是包本身，第 n 行是第 n-1 个子包
+     */
+    private void queueSelectedPackages()
+    {
+        for (int i = 0; i < downloadAdapter.getItemCount(); i++)
+        {
+            if (Boolean.TRUE.equals(downloadAdapter.getIsSelectedMap().get(i)))
+            {
+                Intent intent = new Intent("com.alnora.gsww.download_broad_cast_receiver");
+                intent.putExtra("com.alnora.gsww.download_broad_cast_receiver_ctrl", 1);
+                intent.putExtra("object", i == 0 ? downloadDataPackageObject : downloadDataPackageObject.getSub().get(i - 1));
+                sendBroadcast(intent);
+            }
         }
     }
 

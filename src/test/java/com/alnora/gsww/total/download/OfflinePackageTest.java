@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,13 +66,17 @@ public class OfflinePackageTest {
 
     private static DetailActivity openDetail(int type, int id) throws Exception {
         Intent intent = new Intent(MyApp.getInstance(), DetailActivity.class).putExtra("type", type).putExtra("id", id);
-        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent);
-        // AppCompat 23.2.1 wraps the resources with the system class loader, which here holds the
-        // un-instrumented android-all, so a ProgressBar's spinner would not inflate: use the sandbox's.
-        Field classLoader = Resources.class.getDeclaredField("mClassLoader");
-        classLoader.setAccessible(true);
-        classLoader.set(controller.get().getResources(), Drawable.class.getClassLoader());
-        return controller.setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    /** The AMap SDK starts its own service too: look for DownloadService among the started ones. */
+    private static boolean startedDownloadService(Application app) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.getComponent() != null && DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View bar(Activity activity) {
@@ -123,7 +123,7 @@ public class OfflinePackageTest {
         waitForBar(detail);
         tapBar(detail);
         Application app = MyApp.getInstance();
-        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedDownloadService(app));
         service = Robolectric.buildService(DownloadService.class).create();
         DownloadDataPackageObject beihai = new DownloadDataPackageObject(new JSONObject(
                 "{id:24,type:2,name:'北海公园',datasize:418,data_url:'/tour/package?file=beihai_data.zip',audio_url:''}"));
@@ -199,7 +199,7 @@ public class OfflinePackageTest {
         bar.performClick();
         assertTrue(activity.isFinishing());
         Application app = MyApp.getInstance();
-        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedDownloadService(app));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         List<String> queued = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
