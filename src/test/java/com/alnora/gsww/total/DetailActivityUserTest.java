@@ -122,6 +122,16 @@ public class DetailActivityUserTest {
     }
 
     @Test
+    public void favouriteTappedLoggedOutIsAddedAfterLoginWhenTheUserHasNone() throws Exception {
+        final DetailActivity detail = open(0, 1, "北京");
+        detail.findViewById(R.id.ll_woxiangqu).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(started.intent, logIn(started.intent), null);
+        await(() -> MyApp.getInstance().getCollectList().containsKey("0,1"));
+        assertTrue(serverFavourites().contains("\"o_type\":0"));
+    }
+
+    @Test
     public void beenThereMarksOnceAndStaysMarkedWhenOpenedAgain() throws Exception {
         int before = beenNum();
         final DetailActivity detail = open(0, 1, "北京");

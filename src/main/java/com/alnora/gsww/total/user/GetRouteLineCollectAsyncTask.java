@@ -90,7 +90,8 @@ public class GetRouteLineCollectAsyncTask extends AsyncTask<Void, Integer, Integ
             }
         }
         if (onFinish != null) {
-            onFinish.onRouteLineCollectAsyncTaskFinish(status, status == 111 ? collectList : null);
+            // 收藏列表为空时回调 null
+            onFinish.onRouteLineCollectAsyncTaskFinish(status, status == 111 && !collectList.isEmpty() ? collectList : null);
         }
     }
 }
