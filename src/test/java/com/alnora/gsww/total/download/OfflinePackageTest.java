@@ -113,7 +113,7 @@ public class OfflinePackageTest {
         DetailActivity city = openDetail(0, 1);
         // the package checks run one after another, so the scene's has answered once the city's has
         waitForBar(city);
-        assertEquals("下载：北京离线包(749B)", barText(city));
+        assertEquals("下载：北京离线包(7.9K)", barText(city));
         assertEquals(View.GONE, bar(none).getVisibility());
     }
 
@@ -147,8 +147,9 @@ public class OfflinePackageTest {
         assertTrue(MyApp.getInstance().isThisObjectIsDownload(gugong));
         assertTrue(MyApp.getInstance().isThisObjectIsDownload(beihai));
         String folder = DefinitionAdv.getFootfolder();
-        assertTrue(new File(folder, "info.txt").exists());
-        assertTrue(new File(folder, "audio/index.txt").exists());
+        // a spot of the scene, which only the package brought, and the audio
+        assertTrue(new File(folder, "data/3_301.json").exists());
+        assertTrue(new File(folder, "audio/gugong.txt").exists());
 
         // the bar now opens the download manager, which lists both packages as finished
         bar(detail).performClick();
