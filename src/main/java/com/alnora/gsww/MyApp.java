@@ -2,21 +2,46 @@ package com.alnora.gsww;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
 
+import com.alnora.gsww.data.CityObject;
+import com.alnora.gsww.data.CityTipObject;
 import com.alnora.gsww.data.ITourData;
+import com.alnora.gsww.data.SceneObject;
+import com.alnora.gsww.data.SceneTipObject;
+import com.alnora.gsww.data.SpotPlace;
+import com.alnora.gsww.floatwindow.FloatWindowService;
+import com.alnora.gsww.happytour.utils.DefinitionAdv;
+import com.alnora.gsww.happytour.utils.RingPlayer;
+import com.alnora.gsww.service.AmapWifiInfo;
+import com.alnora.gsww.service.AmapWifiLocation;
+import com.alnora.gsww.service.GlobalParam;
 import com.alnora.gsww.service.TtsService;
 import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
 import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
 import com.alnora.gsww.total.model.CollectReturnObject;
 import com.alnora.gsww.total.model.DownloadDataPackageObject;
 import com.alnora.gsww.total.model.UserObject;
+import com.alnora.gsww.trace.DateUtil;
 import com.amap.api.location.AMapLocation;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Writer;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +62,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        new com.alnora.gsww.service.AmapWifiLocation(this).startLocation(false, -1);
+        new AmapWifiLocation(this).startLocation(false, -1);
     }
 
     // ---------------------------------------------------------------- [location]
@@ -46,11 +71,11 @@ public class MyApp extends Application {
      * 在日志目录下的 fileName 文件末尾追加一行
      */
     public static synchronized void saveLog(String text, String fileName) {
-        File dir = new File(com.alnora.gsww.happytour.utils.DefinitionAdv.getFootfolder(), "log");
+        File dir = new File(DefinitionAdv.getFootfolder(), "log");
         dir.mkdirs();
-        try (java.io.Writer writer = new java.io.FileWriter(new File(dir, fileName), true)) {
+        try (Writer writer = new FileWriter(new File(dir, fileName), true)) {
             writer.write(text + "\n");
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -70,7 +95,7 @@ public class MyApp extends Application {
         if (location == null || location.getErrorCode() != 0) {
             return;
         }
-        com.alnora.gsww.service.AmapWifiInfo info = com.alnora.gsww.service.GlobalParam.getInstance().getAmapWifiInfo();
+        AmapWifiInfo info = GlobalParam.getInstance().getAmapWifiInfo();
         info.setCityName(location.getCity());
         info.setCityCode(location.getCityCode());
         info.setCountry(location.getCountry());
@@ -78,7 +103,7 @@ public class MyApp extends Application {
         info.setLng(location.getLongitude());
         info.setAccuracy((int) location.getAccuracy());
         info.setAddress(location.getAddress());
-        info.setLastTimer(com.alnora.gsww.trace.DateUtil.getMillis());
+        info.setLastTimer(DateUtil.getMillis());
         info.setLocation(true);
         info.resetLastMap();
     }
@@ -115,15 +140,15 @@ public class MyApp extends Application {
 
     private boolean borderTipPlayed = false;
 
-    private List<ITourData> tagList = new java.util.ArrayList<>();
+    private List<ITourData> tagList = new ArrayList<>();
 
-    private android.hardware.SensorEventListener shakeListener;
+    private SensorEventListener shakeListener;
 
     /**
      * 城市模式下没有自己半径的景点的播报半径
      */
     public static void setCityModeRadius() {
-        getInstance().cityModeRadius = com.alnora.gsww.floatwindow.FloatWindowService.setplayRadio;
+        getInstance().cityModeRadius = FloatWindowService.setplayRadio;
     }
 
     public int getCityModeRadius() {
@@ -131,15 +156,15 @@ public class MyApp extends Application {
     }
 
     public static boolean autoCityPlayMode() {
-        return !com.alnora.gsww.service.GlobalParam.getInstance().getSceneAreaStatus();
+        return !GlobalParam.getInstance().getSceneAreaStatus();
     }
 
     public static boolean autoScenePlayMode() {
-        return !com.alnora.gsww.service.GlobalParam.getInstance().getSceneAreaStatus();
+        return !GlobalParam.getInstance().getSceneAreaStatus();
     }
 
     public static boolean autoWorldPlayMode() {
-        return !com.alnora.gsww.service.GlobalParam.getInstance().getSceneAreaStatus();
+        return !GlobalParam.getInstance().getSceneAreaStatus();
     }
 
     /**
@@ -155,11 +180,11 @@ public class MyApp extends Application {
         if (app.borderTipPlayed) {
             return;
         }
-        com.alnora.gsww.data.CityTipObject tip;
-        if (td instanceof com.alnora.gsww.data.CityObject) {
-            tip = new com.alnora.gsww.data.CityTipObject();
-        } else if (td instanceof com.alnora.gsww.data.SceneObject) {
-            tip = new com.alnora.gsww.data.SceneTipObject();
+        CityTipObject tip;
+        if (td instanceof CityObject) {
+            tip = new CityTipObject();
+        } else if (td instanceof SceneObject) {
+            tip = new SceneTipObject();
         } else {
             return;
         }
@@ -177,22 +202,22 @@ public class MyApp extends Application {
         if (shakeListener != null) {
             return;
         }
-        shakeListener = new android.hardware.SensorEventListener() {
+        shakeListener = new SensorEventListener() {
             @Override
-            public void onSensorChanged(android.hardware.SensorEvent event) {
+            public void onSensorChanged(SensorEvent event) {
                 float x = event.values[0], y = event.values[1], z = event.values[2];
-                if (Math.sqrt(x * x + y * y + z * z) > 2 * android.hardware.SensorManager.GRAVITY_EARTH) {
-                    sendBroadcast(new android.content.Intent(getPackageName()));
+                if (Math.sqrt(x * x + y * y + z * z) > 2 * SensorManager.GRAVITY_EARTH) {
+                    sendBroadcast(new Intent(getPackageName()));
                 }
             }
 
             @Override
-            public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
-        android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER),
-                android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
@@ -208,10 +233,10 @@ public class MyApp extends Application {
     public boolean updatePlayList() {
         for (ITourData td : tagList) {
             if (!td.isPlay()) {
-                boolean played = td.isTrueAudio() ? com.alnora.gsww.happytour.utils.RingPlayer.getShareRingPlayer().play(td.getAudioPath())
+                boolean played = td.isTrueAudio() ? RingPlayer.getShareRingPlayer().play(td.getAudioPath())
                         : getTtsServcie().speak(td.getTtsBrief());
                 if (played) {
-                    ((com.alnora.gsww.data.SpotPlace) td).setPlay(true);
+                    ((SpotPlace) td).setPlay(true);
                 }
                 return played;
             }
@@ -287,33 +312,48 @@ public class MyApp extends Application {
     // ---------------------------------------------------------------- [packages]
 
     /**
+     * 读取保存在文件中的对象，没有或读不出时为 null
+     */
+    public static Object readObject(File file) {
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            Object o = in.readObject();
+            in.close();
+            return o;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void writeObject(Object object, File file) {
+        file.getParentFile().mkdirs();
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+            out.writeObject(object);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 已下载的离线包，保存在数据目录的 downloaded 文件中
      */
     @SuppressWarnings("unchecked")
     public List<DownloadDataPackageObject> getDownloadedList() {
-        File file = new File(com.alnora.gsww.happytour.utils.DefinitionAdv.getFootfolder(), "downloaded");
-        try {
-            java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(file));
-            List<DownloadDataPackageObject> list = (List<DownloadDataPackageObject>) in.readObject();
-            in.close();
-            return list;
-        } catch (Exception e) {
-            return new java.util.ArrayList<>();
-        }
+        Object list = readObject(new File(DefinitionAdv.getFootfolder(), "downloaded"));
+        return list == null ? new ArrayList<DownloadDataPackageObject>() : (List<DownloadDataPackageObject>) list;
     }
 
     public void addDownloadedObject(DownloadDataPackageObject downloadDataPackageObject) {
         List<DownloadDataPackageObject> list = getDownloadedList();
         list.remove(downloadDataPackageObject);
         list.add(downloadDataPackageObject);
-        File file = new File(com.alnora.gsww.happytour.utils.DefinitionAdv.getFootfolder(), "downloaded");
-        try {
-            java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(file));
-            out.writeObject(list);
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        writeObject(list, new File(DefinitionAdv.getFootfolder(), "downloaded"));
     }
 
     public boolean isThisObjectIsDownload(DownloadDataPackageObject downloadDataPackageObject) {
@@ -336,7 +376,7 @@ public class MyApp extends Application {
      * 最近一次网络定位的城市编码，还没有定位时为 null
      */
     public String getLastKnownLocationCityId() {
-        com.alnora.gsww.service.AmapWifiInfo amapWifiInfo = com.alnora.gsww.service.GlobalParam.getInstance().getAmapWifiInfo();
+        AmapWifiInfo amapWifiInfo = GlobalParam.getInstance().getAmapWifiInfo();
         return amapWifiInfo.isLocation() ? amapWifiInfo.getCityCode() : null;
     }
 }

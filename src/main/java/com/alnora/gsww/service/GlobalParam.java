@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alnora.gsww.MyApp;
 import com.alnora.gsww.data.CityObject;
+import com.alnora.gsww.data.DataLoad;
 import com.alnora.gsww.data.ITourData;
 import com.alnora.gsww.data.SceneObject;
 
@@ -119,7 +120,7 @@ public class GlobalParam {
             return false;
         }
         boolean inside = td instanceof SceneObject ? ((SceneObject) td).inScene(new GeoCoordinate(lastLat, lastLng))
-                : com.alnora.gsww.data.DataLoad.distance(lastLat, lastLng, td.getTourLat(), td.getTourLng()) <= td.getTourRadius();
+                : DataLoad.distance(lastLat, lastLng, td.getTourLat(), td.getTourLng()) <= td.getTourRadius();
         if (inside) {
             MyApp.setBorderPlayTts(false);
         }

@@ -26,16 +26,7 @@ public class SpotImageErrorActivity extends MyActivity {
         setContentView(R.layout.activity_spot_image_error);
         SpotPlace spotPlace = (SpotPlace) getIntent().getSerializableExtra("spotPlace");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getString(R.string.spot_pic));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initToolbar((Toolbar) findViewById(R.id.toolbar), getString(R.string.spot_pic));
 
         ((TextView) findViewById(R.id.tv_spot_name)).setText(spotPlace.getName());
 

@@ -2,7 +2,6 @@ package com.alnora.gsww.spotrectification;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alnora.gsww.R;
@@ -20,16 +19,7 @@ public class SpotOtherErrorActivity extends MyActivity {
         setContentView(R.layout.activity_spot_other_error);
         SpotPlace spotPlace = (SpotPlace) getIntent().getSerializableExtra("spotPlace");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initToolbar((Toolbar) findViewById(R.id.toolbar), getIntent().getStringExtra("title"));
 
         ((TextView) findViewById(R.id.tv_spot_name)).setText(spotPlace.getName());
         ((TextView) findViewById(R.id.tv_spot_brief)).setText(spotPlace.getTtsBrief());

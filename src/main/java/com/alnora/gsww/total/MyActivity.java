@@ -1,12 +1,13 @@
 package com.alnora.gsww.total;
 
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.alnora.gsww.MyApp;
+import com.alnora.gsww.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 /**
  * 所有界面的基类
@@ -26,34 +27,30 @@ public class MyActivity extends AppCompatActivity {
      * 读取保存在 dir/name 中的对象，没有时返回 null
      */
     public Object getObject(String dir, String name) {
-        File file = new File(dir, name);
-        if (!file.exists()) {
-            return null;
-        }
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-            Object o = in.readObject();
-            in.close();
-            return o;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return MyApp.readObject(new File(dir, name));
     }
 
     public void saveObject(Object object, String dir, String name) {
-        File folder = new File(dir);
-        folder.mkdirs();
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(folder, name)));
-            out.writeObject(object);
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        MyApp.writeObject(object, new File(dir, name));
     }
 
     public void deleteFile(String dir, String name) {
         new File(dir, name).delete();
+    }
+
+    /**
+     * 子界面共用的 ToolBar：标题、白字、返回键
+     */
+    protected void initToolbar(Toolbar toolbar, String title) {
+        toolbar.setTitle(title);
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 }

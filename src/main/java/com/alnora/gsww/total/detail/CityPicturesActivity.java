@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.support.v7.widget.Toolbar;
 
 import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
@@ -29,7 +30,7 @@ public class CityPicturesActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_load_list);
-        CityBriefActivity.initToolbar(this, getString(R.string.city_pic));
+        initToolbar((Toolbar) findViewById(R.id.toolbar), getString(R.string.city_pic));
         int id = getIntent().getIntExtra("id", -1);
         int type = getIntent().getIntExtra("type", -1);
 

@@ -48,18 +48,7 @@ public class CommentActivity extends MyActivity {
         String name = bundle.getString("name");
 
         setContentView(R.layout.activity_comment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (name != null) {
-            toolbar.setTitle(name);
-        }
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        initToolbar((Toolbar) findViewById(R.id.toolbar), name);
 
         RecyclerView rv_comments = (RecyclerView) findViewById(R.id.rv_comments);
         rv_comments.setLayoutManager(new LinearLayoutManager(this));

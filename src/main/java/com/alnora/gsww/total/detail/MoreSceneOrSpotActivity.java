@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 
 import com.alnora.gsww.R;
 import com.alnora.gsww.data.CityObject;
@@ -30,7 +31,7 @@ public class MoreSceneOrSpotActivity extends MyActivity {
         setContentView(R.layout.activity_detail_load_list);
         int id = getIntent().getIntExtra("id", -1);
         int type = getIntent().getIntExtra("type", -1);
-        CityBriefActivity.initToolbar(this, getString(type == DetailActivity.TYPE_CITY ? R.string.all_scene : R.string.all_spot));
+        initToolbar((Toolbar) findViewById(R.id.toolbar), getString(type == DetailActivity.TYPE_CITY ? R.string.all_scene : R.string.all_spot));
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_detail_load_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

@@ -3,6 +3,7 @@ package com.alnora.gsww.total.detail;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.support.v7.widget.Toolbar;
 
 import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
@@ -23,7 +24,7 @@ public class ShowPictureActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_picture);
         Bundle bundle = getIntent().getExtras();
-        CityBriefActivity.initToolbar(this, bundle.getString("title"));
+        initToolbar((Toolbar) findViewById(R.id.toolbar), bundle.getString("title"));
         int position = bundle.getInt("position", 0);
         List<String> list = (List<String>) bundle.getSerializable("list");
 

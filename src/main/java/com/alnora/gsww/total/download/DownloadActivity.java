@@ -50,15 +50,7 @@ public class DownloadActivity extends MyActivity {
         rootView.addView(recyclerView);
         setContentView(rootView);
 
-        toolbar.setTitle(getString(R.string.download_manager));
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        initToolbar(toolbar, getString(R.string.download_manager));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         downloadAdapter = new DownloadAdapter();

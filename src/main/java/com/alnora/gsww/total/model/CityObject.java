@@ -11,14 +11,12 @@ public class CityObject implements Serializable {
     private int id;
     private String name;
     private String name_en;
-    private double score;
     private String thumb_id;
 
     public CityObject(JSONObject json) {
         id = json.optInt("id");
         name = json.optString("name", "");
         name_en = json.optString("name_en", "");
-        score = json.optDouble("score", 0);
         thumb_id = json.optString("thumb_id", "");
     }
 
@@ -32,10 +30,6 @@ public class CityObject implements Serializable {
 
     public String getName_en() {
         return name_en;
-    }
-
-    public double getScore() {
-        return score;
     }
 
     public String getThumb_id() {

@@ -12,14 +12,12 @@ public class TopRecommendObject implements Serializable {
     private int type;
     private String name;
     private String thumb_id;
-    private double score;
 
     public TopRecommendObject(JSONObject json) {
         id = json.optInt("id");
         type = json.optInt("type");
         name = json.optString("name", "");
         thumb_id = json.optString("thumb_id", "");
-        score = json.optDouble("score", 0);
     }
 
     public int getId() {
@@ -36,9 +34,5 @@ public class TopRecommendObject implements Serializable {
 
     public String getThumb_id() {
         return thumb_id;
-    }
-
-    public double getScore() {
-        return score;
     }
 }
