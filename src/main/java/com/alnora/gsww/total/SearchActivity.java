@@ -278,8 +278,8 @@ public class SearchActivity extends MyActivity implements TextWatcher, View.OnKe
                     return Integer.valueOf(lhs.getType()).compareTo(Integer.valueOf(rhs.getType()));
                 }
             });
-            // Appends to dataList, which doSearch cleared before the request; results therefore
-            // replace whatever was shown.
+            // Results replace whatever was shown, also when the timer's search and the Enter key's
+            // search for the same text both answer.
             dataList.clear();
             dataList.addAll(searchResultObjects);
         } else {
