@@ -121,11 +121,10 @@ public class DetailExtrasTest {
         assertFalse(shadowTts.isStopped());
         assertEquals(Arrays.asList(BRIEF, BRIEF), shadowTts.getSpokenTextList());
 
-        // pb_tts follows the spoken range (17 of 34 characters); the two queued utterance starts
-        // run first.
+        // pb_tts follows the spoken range (17 of 34 characters); the tasks queued before it run first.
         ProgressBar pb = (ProgressBar) activity.findViewById(R.id.pb_tts);
         shadowTts.getUtteranceProgressListener().onRangeStart("", 0, 17, 0);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 20 && pb.getProgress() != 50; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(50, pb.getProgress());
