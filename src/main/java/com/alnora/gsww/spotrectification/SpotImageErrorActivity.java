@@ -1,19 +1,15 @@
 package com.alnora.gsww.spotrectification;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
 import com.alnora.gsww.data.SpotPlace;
 import com.alnora.gsww.total.MyActivity;
 import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
-import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
 
 /**
  * 景点图片纠错：显示景点名称和图片
@@ -35,22 +31,11 @@ public class SpotImageErrorActivity extends MyActivity {
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth() * 0.6));
             layoutParams.topMargin = dp2Px(8.0F);
             ll_spot_images.addView(imageView, layoutParams);
-            MyApp.getInstance().loadMidImageUnlimted(thumbId, imageView, new OnImageDownloadedReturn() {
-                @Override
-                public void onSuccess(Bitmap bmp, ImageView iv) {
-                    iv.setImageBitmap(bmp);
-                }
-
-                @Override
-                public void onFailed() {
-
-                }
-            });
+            ImageDownloaderAsyncTask.showImage(thumbId, imageView);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.alnora.gsww.total.detail;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -8,12 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.support.v7.widget.Toolbar;
 
-import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
 import com.alnora.gsww.data.CityObject;
 import com.alnora.gsww.total.MyActivity;
 import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
-import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
 import com.alnora.gsww.total.network.ServerConnectionReturn2;
 
 import java.util.ArrayList;
@@ -68,22 +65,7 @@ public class CityPicturesActivity extends MyActivity {
 
         @Override
         public void onBindViewHolder(PictureViewHolder holder, int position) {
-            final String thumbId = images.get(position);
-            holder.imageView.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
-            holder.imageView.setTag(thumbId);
-            MyApp.getInstance().loadMidImageUnlimted(thumbId, holder.imageView, new OnImageDownloadedReturn() {
-                @Override
-                public void onSuccess(Bitmap bmp, ImageView imageView) {
-                    if (thumbId.equals(imageView.getTag())) {
-                        imageView.setImageBitmap(bmp);
-                    }
-                }
-
-                @Override
-                public void onFailed() {
-
-                }
-            });
+            ImageDownloaderAsyncTask.showImage(images.get(position), holder.imageView);
         }
 
         class PictureViewHolder extends RecyclerView.ViewHolder {

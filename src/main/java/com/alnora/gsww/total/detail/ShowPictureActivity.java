@@ -1,15 +1,12 @@
 package com.alnora.gsww.total.detail;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.support.v7.widget.Toolbar;
 
-import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
 import com.alnora.gsww.total.MyActivity;
 import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
-import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
 
 import java.util.List;
 
@@ -29,19 +26,10 @@ public class ShowPictureActivity extends MyActivity {
         List<String> list = (List<String>) bundle.getSerializable("list");
 
         ImageView iv_show_picture = (ImageView) findViewById(R.id.iv_show_picture);
-        iv_show_picture.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
         if (list != null && position >= 0 && position < list.size()) {
-            MyApp.getInstance().loadMidImageUnlimted(list.get(position), iv_show_picture, new OnImageDownloadedReturn() {
-                @Override
-                public void onSuccess(Bitmap bmp, ImageView imageView) {
-                    imageView.setImageBitmap(bmp);
-                }
-
-                @Override
-                public void onFailed() {
-
-                }
-            });
+            ImageDownloaderAsyncTask.showImage(list.get(position), iv_show_picture);
+        } else {
+            iv_show_picture.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
         }
     }
 }

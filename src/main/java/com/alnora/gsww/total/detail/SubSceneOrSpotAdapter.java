@@ -1,7 +1,6 @@
 package com.alnora.gsww.total.detail;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
 import com.alnora.gsww.data.ITourData;
 import com.alnora.gsww.total.imagedownloader.ImageDownloaderAsyncTask;
-import com.alnora.gsww.total.imagedownloader.OnImageDownloadedReturn;
 import com.alnora.gsww.total.model.OnRecyclerOnClickListener;
 
 import java.util.List;
@@ -54,25 +51,8 @@ public class SubSceneOrSpotAdapter extends RecyclerView.Adapter<SubSceneOrSpotAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ITourData iTourData = list.get(position);
-        final String thumbId = iTourData.getThumbName();
         holder.tv_name.setText(iTourData.getTourName());
-        holder.iv_img.setImageBitmap(ImageDownloaderAsyncTask.default_bmp);
-        holder.iv_img.setTag(thumbId);
-        if (thumbId != null && !thumbId.isEmpty()) {
-            MyApp.getInstance().loadMidImageUnlimted(thumbId, holder.iv_img, new OnImageDownloadedReturn() {
-                @Override
-                public void onSuccess(Bitmap bmp, ImageView imageView) {
-                    if (thumbId.equals(imageView.getTag())) {
-                        imageView.setImageBitmap(bmp);
-                    }
-                }
-
-                @Override
-                public void onFailed() {
-
-                }
-            });
-        }
+        ImageDownloaderAsyncTask.showImage(iTourData.getThumbName(), holder.iv_img);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,6 +40,29 @@ public class ImageDownloaderAsyncTask extends AsyncTask<Void, Integer, Bitmap> {
         return bitmap;
     }
 
+    /**
+     * 先显示默认图，再按缩略图 id 下载；下载完成时视图仍显示同一 id（没有被复用）才替换
+     */
+    public static void showImage(final String thumbId, ImageView imageView) {
+        imageView.setImageBitmap(default_bmp);
+        imageView.setTag(thumbId);
+        if (thumbId == null || thumbId.isEmpty()) {
+            return;
+        }
+        new ImageDownloaderAsyncTask(thumbId, imageView, new OnImageDownloadedReturn() {
+            @Override
+            public void onSuccess(Bitmap bmp, ImageView imageView) {
+                if (thumbId.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bmp);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }).execute();
+    }
+
     public static File getCacheFile(String thumbId) {
         return new File(MyApp.getInstance().getCachePath(), "img_" + thumbId);
     }
