@@ -65,8 +65,6 @@ public class MyApp extends Application {
         new AmapWifiLocation(this).startLocation(false, -1);
     }
 
-    // ---------------------------------------------------------------- [location]
-
     /**
      * 在日志目录下的 fileName 文件末尾追加一行
      */
@@ -107,8 +105,6 @@ public class MyApp extends Application {
         info.setLocation(true);
         info.resetLastMap();
     }
-
-    // ---------------------------------------------------------------- [autotour]
 
     /**
      * 边界播报广播
@@ -244,16 +240,12 @@ public class MyApp extends Application {
         return false;
     }
 
-    // ---------------------------------------------------------------- [detail-load]
-
     /**
      * 按缩略图 id 下载图片，完成后回调
      */
     public void loadMidImageUnlimted(String thumbId, ImageView imageView, OnImageDownloadedReturn onImageDownloadedReturn) {
         new ImageDownloaderAsyncTask(thumbId, imageView, onImageDownloadedReturn).execute();
     }
-
-    // ---------------------------------------------------------------- [search]
 
     public String getCachePath() {
         return getCacheDir().getPath() + "/";
@@ -264,8 +256,6 @@ public class MyApp extends Application {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    // ---------------------------------------------------------------- [detail-user]
 
     private UserObject userObject;
 
@@ -308,8 +298,6 @@ public class MyApp extends Application {
     public void addWOQUGUO(int type, int id) {
         getSharedPreferences("woquguo", Context.MODE_PRIVATE).edit().putBoolean(type + "," + id, true).apply();
     }
-
-    // ---------------------------------------------------------------- [packages]
 
     /**
      * 读取保存在文件中的对象，没有或读不出时为 null
@@ -369,8 +357,6 @@ public class MyApp extends Application {
     public boolean checkNetWorkConnected() {
         return isNetworkConnected();
     }
-
-    // ---------------------------------------------------------------- [home]
 
     /**
      * 最近一次网络定位的城市编码，还没有定位时为 null

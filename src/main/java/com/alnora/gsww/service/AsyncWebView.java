@@ -80,7 +80,8 @@ public class AsyncWebView extends RelativeLayout {
         }
         AlphaAnimation anim = new AlphaAnimation(1, 0);
         anim.setDuration(loadHideAnimTimer);
-        // Fill-after keeps the views transparent until onAnimationEnd sets them to GONE.
+        // Fill-after keeps the views transparent until onAnimationEnd sets them to GONE; the next
+        // setUrl clears it.
         anim.setFillAfter(true);
         mImageView.startAnimation(anim);
         mLoadAnimationView.startAnimation(anim);
@@ -149,6 +150,9 @@ public class AsyncWebView extends RelativeLayout {
     }
 
     public void setUrl(String url, boolean showmImage) {
+        // 清掉上一页结束时的淡出（setFillAfter 会一直保持透明），遮罩才能再次显示
+        mImageView.clearAnimation();
+        mLoadAnimationView.clearAnimation();
         if (mLoadAnimationView != null) {
             mLoadAnimationView.setVisibility(VISIBLE);
         }

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
 import com.alnora.gsww.TestServer;
 import com.alnora.gsww.data.SpotPlace;
@@ -225,6 +227,7 @@ public class DetailActivityTest {
         RecyclerView bottom = lists.get(lists.size() - 1);
         layout(info.getWindow().getDecorView());
         assertEquals(asList("交通", "美食"), names(bottom, "textView"));
+        assertEquals(asList(true, false), highlighted(bottom));
         assertEquals(asList("机场", "地铁"), names(content, "tv_name"));
 
         View section = content.getChildAt(0);
@@ -236,6 +239,19 @@ public class DetailActivityTest {
         ShadowLooper.idleMainLooper(300, MILLISECONDS);
         layout(info.getWindow().getDecorView());
         assertEquals(asList("烤鸭", "小吃"), names(content, "tv_name"));
+        assertEquals(asList(false, true), highlighted(bottom));
+    }
+
+    /** Which bottom entries show the pressed background. */
+    private static List<Boolean> highlighted(RecyclerView bottom) {
+        Drawable.ConstantState selected = MyApp.getInstance().getResources()
+                .getDrawable(R.drawable.guide_info_bottom_btn_press).getConstantState();
+        List<Boolean> list = new ArrayList<>();
+        for (int i = 0; i < bottom.getChildCount(); i++) {
+            View entry = (View) bottom.getChildAt(i).findViewWithTag("textView").getParent();
+            list.add(entry.getBackground().getConstantState() == selected);
+        }
+        return list;
     }
 
     private static void collectLists(ViewGroup group, List<RecyclerView> out) {

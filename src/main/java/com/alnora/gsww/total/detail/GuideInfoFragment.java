@@ -252,6 +252,14 @@ public class GuideInfoFragment extends MyFragment {
         public void onBindViewHolder(BottomViewViewHolder holder, int position) {
             GuideInfoObject guideInfoObject = list.get(position);
             holder.textView.setText(guideInfoObject.getTitle());
+            // 按位置设置背景：只有选中的按钮用 selected
+            View contentView = (View) holder.textView.getParent();
+            if (nowSelectedPosition == position) {
+                Log.e("zhouxi", "选中");
+                contentView.setBackgroundDrawable(selected);
+            } else {
+                contentView.setBackgroundDrawable(normal);
+            }
         }
 
         @Override
@@ -278,15 +286,6 @@ public class GuideInfoFragment extends MyFragment {
                     textView.setTag("textView");
                     textView.setLayoutParams(textViewLayoutParams);
                     contentView.addView(textView);
-                }
-                // viewType is always 0 because getItemViewType is not overridden. Only the value
-                // of nowSelectedPosition at the moment a holder is created decides its background,
-                // and onBindViewHolder never changes it.
-                if (nowSelectedPosition == viewType) {
-                    Log.e("zhouxi", "选中");
-                    contentView.setBackgroundDrawable(selected);
-                } else {
-                    contentView.setBackgroundDrawable(normal);
                 }
             }
             return new BottomViewViewHolder(rootView, onClickListener);

@@ -19,6 +19,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -166,6 +167,18 @@ public class SelectSubDownloadActivity extends MyActivity implements OnRecyclerO
             downloadAdapter = new DownloadAdapter(downloadDataPackageObject);
             downloadAdapter.setOnRecyclerOnClickListener(this);
             recyclerView.setAdapter(downloadAdapter);
+            // 全选框：勾选或取消每一行，下载栏和行勾选一样经 onRecyclerOnClick 显示或隐藏
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+            {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+                {
+                    for (int i = 0; i < downloadAdapter.getItemCount(); i++)
+                        downloadAdapter.getIsSelectedMap().put(i, isChecked);
+                    downloadAdapter.notifyDataSetChanged();
+                    onRecyclerOnClick(0, downloadAdapter.getIsSelectedMap());
+                }
+            });
             // 点击下载栏：像 DetailActivity 一样把勾选的包加入下载队列，然后关闭
             rl_download.setOnClickListener(new View.OnClickListener()
             {

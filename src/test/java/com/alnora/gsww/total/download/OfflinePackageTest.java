@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alnora.gsww.MyApp;
@@ -186,6 +187,18 @@ public class OfflinePackageTest {
         View bar = ((ViewGroup) list.getParent()).getChildAt(1);
         settle(activity);
         assertEquals(View.GONE, bar.getVisibility());
+        ViewGroup toolbar = (ViewGroup) ((ViewGroup) list.getParent().getParent()).getChildAt(0);
+        CheckBox all = find(toolbar, CheckBox.class);
+        all.performClick();
+        settle(activity);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            assertTrue(find(row(list, i), CheckBox.class).isChecked());
+        }
+        all.performClick();
+        settle(activity);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(find(row(list, 0), CheckBox.class).isChecked());
         row(list, 1).performClick();
         settle(activity);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -227,13 +240,17 @@ public class OfflinePackageTest {
     }
 
     private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+        return find(view, RecyclerView.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecycler(group.getChildAt(i));
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
