@@ -32,6 +32,8 @@ public class AmapWifiLocation implements AMapLocationListener {
      * 设置高德定位选项
      */
     private void initOption() {
+        // A fresh option each start, so an interval from an earlier start is not kept.
+        locationOption = new AMapLocationClientOption();
         // Address is requested because the callback passes the result to MyApp.checkCityInfo for
         // city data.
         locationOption.setNeedAddress(true);//定位信息中需要地址信息

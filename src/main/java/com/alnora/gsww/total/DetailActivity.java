@@ -668,7 +668,7 @@ public class DetailActivity extends MyActivity {
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_return),
                     onClickListener);
         }
-        if (this != null) {
+        if (!isFinishing()) {
             alertDialog.show();
         }
     }
@@ -839,8 +839,9 @@ public class DetailActivity extends MyActivity {
 
     /**
      * After login: if a favourite tap was pending, the heart is painted as checked straight away
-     * and the user's collect list is fetched. woxiangqu() is run again only when that fetch
-     * returns a null list. After commenting with RESULT_OK, the first comment page is reloaded.
+     * and the user's collect list is fetched. woxiangqu() is run again when that list is null or
+     * does not already hold this object. After commenting with RESULT_OK, the first comment page
+     * is reloaded.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -870,6 +871,9 @@ public class DetailActivity extends MyActivity {
                                     Log.e("zhouxi4", "有数据");
                                 } else {
                                     Log.e("zhouxi4", "列表空");
+                                }
+                                if (!checkIsFavorite()) {
+                                    woxiangqu();
                                 }
                             } else {
                                 Log.e("test", "列表为空");

@@ -48,9 +48,9 @@ public class SearchActivity extends MyActivity implements TextWatcher, View.OnKe
 
     private Timer timer;
     private PostHandler postHandler;
-    private String lastInputString = null;
-    private long lastInputTime = -1;
-    private boolean isStringFromHistory = false;
+    private volatile String lastInputString = null;
+    private volatile long lastInputTime = -1;
+    private volatile boolean isStringFromHistory = false;
     private RecyclerView rv_main;
     private AppCompatAutoCompleteTextView aet_search;
 
@@ -81,9 +81,8 @@ public class SearchActivity extends MyActivity implements TextWatcher, View.OnKe
             @Override
             public void run() {
                 // Fires a search only while the last qualifying keystroke is at most one second
-                // old, so a pause in typing of up to a second triggers it; since the timer ticks
-                // every second and the window is inclusive, one burst of typing can trigger a
-                // search on one or two ticks.
+                // old, so a pause in typing of up to a second triggers it; the input time is then
+                // reset, so one burst of typing triggers one search.
                 if (lastInputTime != -1 &&System.currentTimeMillis() - lastInputTime <= 1000) {
                     if (lastInputString != null && !lastInputString.trim().isEmpty()) {
                         if (isStringFromHistory) {
@@ -93,6 +92,7 @@ public class SearchActivity extends MyActivity implements TextWatcher, View.OnKe
                             // The timer runs on its own thread, so the search is posted to the
                             // handler to run on the thread that owns the views.
                             postHandler.sendEmptyMessage(1);
+                            lastInputTime = -1;
                         }
                     }
                 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +281,15 @@ public class DetailActivityTest {
             layout(spotActivity.findViewById(R.id.rv_main));
             assertEquals("Echo Wall", text(spotActivity, R.id.tv_name_en));
             assertEquals("贴墙低语", text(spotActivity, R.id.tv_introduction));
-            // Downloads run one after another: once the city's dialog shows, the spot's has failed too.
+            // a screen left before its download fails shows no dialog
+            List<Runnable> held = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            open(1, DetailActivity.TYPE_CITY, "北京").finish();
+            ShadowPausedAsyncTask.reset();
+            for (Runnable task : held) {
+                task.run();
+            }
+            // Downloads run one after another: once the city's dialog shows, the others have failed too.
             DetailActivity city = open(2, DetailActivity.TYPE_CITY, "杭州");
             assertEquals(city.getString(R.string.server_connect_error), dialogMessage());
             assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -91,7 +91,7 @@ public class DetailActivityUserTest {
     }
 
     @Test
-    public void favouriteAfterLoginGoesOnThenOffWithTheServer() throws Exception {
+    public void favouriteTappedLoggedOutIsAddedAfterLoginBesideTheUsersOthersThenGoesOff() throws Exception {
         // a favourite the user already has elsewhere comes into MyApp's list after the login
         new ConnectServerObject().addCollect(21, 2, 1, PHONE, PW);
         final DetailActivity detail = open(0, 1, "北京");
@@ -102,11 +102,8 @@ public class DetailActivityUserTest {
         int result = logIn(started.intent);
         assertEquals(Activity.RESULT_OK, result);
         shadowOf(detail).receiveResult(started.intent, result, null);
-        await(() -> MyApp.getInstance().getCollectList().containsKey("2,21"));
-        assertTrue(red(detail, R.id.tv_to_text));
-
-        detail.findViewById(R.id.ll_woxiangqu).performClick();
         await(() -> MyApp.getInstance().getCollectList().containsKey("0,1"));
+        assertTrue(MyApp.getInstance().getCollectList().containsKey("2,21"));
         assertTrue(red(detail, R.id.tv_to_text));
         assertEquals(R.drawable.bt_fav_checked,
                 shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_heart)).getDrawable()).getCreatedFromResId());
@@ -164,7 +161,7 @@ public class DetailActivityUserTest {
         await(() -> list.getAdapter().getItemCount() == 5);
 
         // logged out: sending opens LoginActivity
-        ((EditText) comment.findViewById(R.id.et_comment)).setText("长城也要去");
+        ((EditText) comment.findViewById(R.id.et_comment)).setText("长城 & 故宫 = 100%");
         comment.findViewById(R.id.btn_send).performClick();
         Intent loginIntent = shadowOf(comment).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
@@ -177,7 +174,7 @@ public class DetailActivityUserTest {
         assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
 
         shadowOf(detail).receiveResult(started.intent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
-        await(() -> "长城也要去".equals(firstComment(detail)));
+        await(() -> "长城 & 故宫 = 100%".equals(firstComment(detail)));
         RecyclerView rows = (RecyclerView) detail.findViewById(R.id.rv_comments);
         assertEquals(3, rows.getAdapter().getItemCount());
         // a tap on a row opens the whole list too

@@ -231,13 +231,18 @@ public class NewDestinationFragment extends MyFragment {
      * @param request_id       分类ID
      * @param needCleanOldData 是否需要清空列表
      */
-    private void loadDataFromNet(final int page, int request_id, final boolean needCleanOldData) {
+    private void loadDataFromNet(final int page, final int request_id, final boolean needCleanOldData) {
         // This is set before the task starts and cleared at the end of the callback on every path,
         // so it stays true exactly while one request is outstanding.
         isLoading = true;
         GetDestinationAsyncTask getDestinationAsyncTask = new GetDestinationAsyncTask(page, request_id, new ServerConnectionReturn2() {
             @Override
             public void ServerConnectionReturn2(Object o) {
+                // A page of a continent that is no longer selected is dropped; the selected
+                // continent's own request clears isLoading.
+                if (request_id != nowId) {
+                    return;
+                }
                 // A null result means the task produced no list. On a first page this clears the
                 // previous continent's cells so they are not left under the new selection.
                 if (o == null) {
@@ -257,6 +262,8 @@ public class NewDestinationFragment extends MyFragment {
                     int oldSize = dataSource.size();
                     if (needCleanOldData) {
                         dataSource.clear();
+                        // An empty first page leaves the grid empty.
+                        rightAdapter.notifyDataSetChanged();
                     }
                     dataSource.addAll(list);
                     if (dataSource.size() > 0) {

@@ -64,7 +64,7 @@ public class ConnectServerObject
             } else {
             	url = new URL(paramaters);
             }
-            // 查询参数中含有密码，日志中不输出
+            // 日志中只输出地址，不输出查询参数
             Log.e("test", url.getProtocol() + "://" + url.getAuthority() + url.getPath());
             httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -253,6 +253,16 @@ public class ConnectServerObject
         in.close();
         return out.toByteArray();
     }
+
+    /** 表单和查询参数中的值按 UTF-8 编码，含 & = % 空格或中文时不会被拆开 */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
+    }
     
     /**
      * 查询下载信息
@@ -277,7 +287,7 @@ public class ConnectServerObject
     		lng="";
     	}
     	String params="/tour/RmHome?month=%d&name=%s&lat=%s&lng=%s";
-    	String strRUL= String.format(params, month, name, lat, lng);
+    	String strRUL= String.format(params, month, encode(name), lat, lng);
     	return common(strRUL); 	
     }
     
@@ -309,7 +319,7 @@ public class ConnectServerObject
     	// [name]   用户唯一信息
     	// [pw] : 用户唯一验证码   	
     	String param = "id=%d&o_type=%d&u_type=%d&name=%s&pw=%s&comment=%s";
-    	param= String.format(param, id, o_type, u_type,  name, pw, comment);
+    	param= String.format(param, id, o_type, u_type, encode(name), encode(pw), encode(comment));
     	String strRUL = "/tour/comment";
     	return this.commonPost(strRUL,param);
     }
@@ -322,9 +332,9 @@ public class ConnectServerObject
      * @param [code]  验证码
      **/
     public IOStatusObject resetPw(String phone, String zone, String pw, String code) {
-    	String params="/tour/reset_pw?phone=%s&zone=%s&pw=%s&code=%s";
-    	String strRUL= String.format(params, phone, zone, pw, code);
-    	return common(strRUL); 	
+    	String params="phone=%s&zone=%s&pw=%s&code=%s";
+    	String strRUL= String.format(params, encode(phone), encode(zone), encode(pw), encode(code));
+    	return commonPost("/tour/reset_pw", strRUL);
     }
     
     /**
@@ -359,9 +369,9 @@ public class ConnectServerObject
      * @param [action] 1：收藏，0：取消收藏
      **/
     private IOStatusObject collect(int id, int o_type, int u_type, String name, String pw, int action) {
-    	String param = "/tour/collect?id=%d&o_type=%d&u_type=%d&name=%s&pw=%s&action=%d";
-    	param= String.format(param, id, o_type, u_type, name, pw, action);
-    	return common(param);
+    	String param = "id=%d&o_type=%d&u_type=%d&name=%s&pw=%s&action=%d";
+    	param= String.format(param, id, o_type, u_type, encode(name), encode(pw), action);
+    	return commonPost("/tour/collect", param);
     }
     
     /**
@@ -421,9 +431,9 @@ public class ConnectServerObject
      * [pw]     用户唯一验证码
      */
     public IOStatusObject getCollectList(int u_type, String name, String pw) {
-    	String params="/tour/collectlist?u_type=%d&name=%s&pw=%s";
-    	String strRUL= String.format(params, u_type, name, pw);
-    	return common(strRUL); 	
+    	String params="u_type=%d&name=%s&pw=%s";
+    	String strRUL= String.format(params, u_type, encode(name), encode(pw));
+    	return commonPost("/tour/collectlist", strRUL);
     }
     
     /**
@@ -458,26 +468,27 @@ public class ConnectServerObject
     	if (null == name || null == pw) {
 			return null;
 		}
-    	StringBuilder params = new StringBuilder("/tour/user?");
+    	// alias 已由 modifyAlias 编码
+    	StringBuilder params = new StringBuilder();
     	params.append("type=" + type);
-    	params.append("&name=" + name);
-    	params.append("&pw=" + pw);
+    	params.append("&name=" + encode(name));
+    	params.append("&pw=" + encode(pw));
     	if(deviceId != null) {
-    		params.append("&device=" + deviceId);
+    		params.append("&device=" + encode(deviceId));
     	}
     	if (alias != null) {
     		params.append("&alias=" + alias);
 		}
     	if (address != null) {
-    		params.append("&address=" + address);
+    		params.append("&address=" + encode(address));
 		}
     	if (email != null) {
-    		params.append("&email=" + email);
+    		params.append("&email=" + encode(email));
 		}
     	if (head != null) {
-    		params.append("&head=" + head);
+    		params.append("&head=" + encode(head));
 		}
-    	return common(params.toString()); 	
+    	return commonPost("/tour/user", params.toString());
 	}
     
     
@@ -499,9 +510,9 @@ public class ConnectServerObject
      * @param[device] 设备号
      */
     public IOStatusObject logout(int u_type, String name, String pw, String device) {
-    	String params = "/tour/login?type=%d&name=%s&pw=%s&device=%s&status=0";
-    	params = String.format(params, u_type, name, pw, device);
-    	return common(params); 
+    	String params = "type=%d&name=%s&pw=%s&device=%s&status=0";
+    	params = String.format(params, u_type, encode(name), encode(pw), device);
+    	return commonPost("/tour/login", params);
     }
     
     /**
@@ -522,9 +533,9 @@ public class ConnectServerObject
      * @param[device] 设备号
      */
     public IOStatusObject login(int u_type, String name, String pw, String device) {
-    	String params = "/tour/login?type=%d&name=%s&pw=%s&device=%s&status=1";
-    	params = String.format(params, u_type, name, pw, device);
-    	return common(params); 
+    	String params = "type=%d&name=%s&pw=%s&device=%s&status=1";
+    	params = String.format(params, u_type, encode(name), encode(pw), device);
+    	return commonPost("/tour/login", params);
 
     }
     
@@ -550,9 +561,9 @@ public class ConnectServerObject
      * @param[code]  验证码
      */
     public IOStatusObject register(String phone, String zone, String pw, String device, String key, String code) {
-    	String params="/tour/register?phone=%s&zone=%s&pw=%s&device=%s&key=%s&code=%s";
-    	params = String.format(params, phone, zone, pw, device, key, code);
-    	return common(params); 
+    	String params="phone=%s&zone=%s&pw=%s&device=%s&key=%s&code=%s";
+    	params = String.format(params, encode(phone), encode(zone), encode(pw), device, encode(key), encode(code));
+    	return commonPost("/tour/register", params);
     }
     
     /**

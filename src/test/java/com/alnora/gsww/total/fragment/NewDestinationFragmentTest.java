@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,7 +39,7 @@ public class NewDestinationFragmentTest {
     // a short screen: the grid shows one row of cells, so the end of a page needs a scroll
     @Config(qualifiers = "w320dp-h300dp-mdpi")
     @Test
-    public void firstContinentFillsTheGridScrollingToTheEndLoadsTheNextPageAnotherContinentShowsItsOwn() throws Exception {
+    public void continentsFillTheGridPageByPageALateOldPageIsDroppedAndAnEmptyContinentEmptiesIt() throws Exception {
         TestServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup root = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.fl_destination).getView();
@@ -59,5 +60,22 @@ public class NewDestinationFragmentTest {
         left.getChildAt(1).performClick();
         TestServer.waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("法国", "意大利"), names(grid));
+
+        // Europe's next page is asked for, then America is picked before it answers
+        grid.scrollBy(0, 10000);
+        left.getChildAt(2).performClick();
+        TestServer.waitUntil(() -> names(grid).contains("美国"));
+        assertEquals(4, grid.getAdapter().getItemCount());
+        // America's own second page follows
+        grid.scrollBy(0, 10000);
+        TestServer.waitUntil(() -> grid.getAdapter().getItemCount() == 5);
+
+        // Oceania, the last row, has nothing yet
+        left.scrollBy(0, 10000);
+        left.getChildAt(left.getChildCount() - 1).performClick();
+        TestServer.waitUntil(() -> grid.getAdapter().getItemCount() == 0);
+        // the next frame lays the grid out again
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, grid.getChildCount());
     }
 }
