@@ -8,6 +8,7 @@ import com.alnora.gsww.data.DataLoad;
 import com.alnora.gsww.data.ITourData;
 import com.alnora.gsww.floatwindow.FloatWindowService;
 import com.alnora.gsww.service.LocalLocationService;
+import com.alnora.gsww.total.DetailActivity;
 import com.alnora.gsww.total.MyActivity;
 
 /**
@@ -30,8 +31,8 @@ public class NewGuidMapActivity_SdkMapNew extends MyActivity {
         super.onCreate(savedInstanceState);
         int type = getIntent().getIntExtra("type", 0);
         int id = getIntent().getIntExtra("id", 0);
-        ITourData tourData = type == 0 ? DataLoad.loadCityObject(id)
-                : type == 2 ? DataLoad.loadSceneObject(id) : DataLoad.loadSpotPlace(id);
+        ITourData tourData = type == DetailActivity.TYPE_CITY ? DataLoad.loadCityObject(id)
+                : type == DetailActivity.TYPE_SCENE ? DataLoad.loadSceneObject(id) : DataLoad.loadSpotPlace(id);
         MyApp.getInstance().setMainTourData(tourData);
         MyApp.getInstance().getTtsServcie();
 

@@ -20,9 +20,12 @@ import com.alnora.gsww.data.SceneTipObject;
 import com.alnora.gsww.happytour.utils.DefinitionAdv;
 import com.alnora.gsww.happytour.utils.GenUtil;
 import com.alnora.gsww.happytour.utils.RingPlayer;
+import com.alnora.gsww.service.AutoPlayLock;
 import com.alnora.gsww.service.GeoCoordinate;
 import com.alnora.gsww.service.GlobalParam;
 import com.alnora.gsww.service.LocalLocationService;
+import com.alnora.gsww.service.TtsService;
+import com.alnora.gsww.total.DetailActivity;
 import com.alnora.gsww.trace.DateUtil;
 import com.alnora.gsww.trace.TracePointFilter;
 
@@ -271,14 +274,14 @@ public class FloatWindowService extends Service {
 							sto.setName(tmpSo.getScene_name());
 							sto.setLatitude(tmpSo.getLatitude());
 							sto.setLongitude(tmpSo.getLongitude());
-							// 100 marks a tip as waiting to be announced; the loop at the end
+							// Wait_Play marks a tip as waiting to be announced; the loop at the end
 							// returns the first entry still carrying that status.
-							sto.setPlayStatus(100);
+							sto.setPlayStatus(SceneTipObject.Wait_Play);
 							sceneTipList.add(sto);
 						}
 					}else{//出去了景区
 						// Leaving a scene drops its tip, so re-entering it later creates a fresh
-						// tip with status 100 and it is announced again.
+						// tip with status Wait_Play and it is announced again.
 						removeSceneTip(tmpSo.getTourId());
 					}
 				}
@@ -286,7 +289,7 @@ public class FloatWindowService extends Service {
 		}
 		//返回第一个等待播报的景区
 		for(int i=0;i<sceneTipList.size();i++){
-			if(sceneTipList.get(i).getPlayStatus()==100){
+			if(sceneTipList.get(i).getPlayStatus()==SceneTipObject.Wait_Play){
 				return sceneTipList.get(i);
 			}
 		}
@@ -352,22 +355,22 @@ public class FloatWindowService extends Service {
 					if(NewGuidMapActivity_SdkMapNew.isAnalogPlay == false){// 非模拟播报
 						if(GlobalParam.isCallPhoneStatus == false 
 								&& MyApp.getInstance().recordingMode == false){// 非通话状态且非录音状态
-							// Auto play is skipped while TTS or the ring player reports state 1 or
-							// playLock is in state 1 or 4, so a new announcement never cuts into a
-							// running one.
-							if(MyApp.getInstance().getTtsServcie().getState() != 1
+							// Auto play is skipped while TTS or the ring player is playing or
+							// playLock is playing or preparing, so a new announcement never cuts
+							// into a running one.
+							if(MyApp.getInstance().getTtsServcie().getState() != TtsService.STATE_SPEAKING
 									&& RingPlayer.getShareRingPlayer().state() != 1
-									&& GlobalParam.playLock.getState() != 4
-									&& GlobalParam.playLock.getState() != 1){// 非语音播报状态且非访问网络状态
+									&& GlobalParam.playLock.getState() != AutoPlayLock.PREPARE_PLAY_STATE
+									&& GlobalParam.playLock.getState() != AutoPlayLock.PLAYING_STATE){// 非语音播报状态且非访问网络状态
 								//判断是否是播报边界
 								boolean isBorderPlay = false;
 								if(GlobalParam.getCurrentAppType()==1){
-									if(GlobalParam.getInstance().getAppMainSceneType() == 0){
+									if(GlobalParam.getInstance().getAppMainSceneType() == DetailActivity.TYPE_CITY){
 										// 设置当前城市模式下播报半径
 										MyApp.setCityModeRadius();
 										isBorderPlay = MyApp.autoCityPlayMode();
 										MyApp.saveLog("播报边界控制   city mode called", "autoTourControl.log");
-									}else if(GlobalParam.getInstance().getAppMainSceneType() == 2){//景区地图
+									}else if(GlobalParam.getInstance().getAppMainSceneType() == DetailActivity.TYPE_SCENE){//景区地图
 										isBorderPlay = MyApp.autoScenePlayMode();
 									}
 								}else{
@@ -448,19 +451,19 @@ public class FloatWindowService extends Service {
 					if(NewGuidMapActivity_SdkMapNew.isAnalogPlay == false){// 非模拟播报
 						if(GlobalParam.isCallPhoneStatus == false 
 								&& MyApp.getInstance().recordingMode == false){// 非通话状态且非录音状态
-							if(MyApp.getInstance().getTtsServcie().getState() != 1
+							if(MyApp.getInstance().getTtsServcie().getState() != TtsService.STATE_SPEAKING
 									&& RingPlayer.getShareRingPlayer().state() != 1
-									&& GlobalParam.playLock.getState() != 4
-									&& GlobalParam.playLock.getState() != 1){// 非语音播报状态且非访问网络状态
+									&& GlobalParam.playLock.getState() != AutoPlayLock.PREPARE_PLAY_STATE
+									&& GlobalParam.playLock.getState() != AutoPlayLock.PLAYING_STATE){// 非语音播报状态且非访问网络状态
 								//判断是否是播报边界
 								boolean isBorderPlay = false;
 								if(GlobalParam.getCurrentAppType()==1){
-									if(GlobalParam.getInstance().getAppMainSceneType() == 0){
+									if(GlobalParam.getInstance().getAppMainSceneType() == DetailActivity.TYPE_CITY){
 										// 设置当前城市模式下播报半径
 										MyApp.setCityModeRadius();
 										isBorderPlay = MyApp.autoCityPlayMode();
 										MyApp.saveLog("播报边界控制   city mode called", "autoTourControl.log");
-									}else if(GlobalParam.getInstance().getAppMainSceneType() == 2){//景区地图
+									}else if(GlobalParam.getInstance().getAppMainSceneType() == DetailActivity.TYPE_SCENE){//景区地图
 										isBorderPlay = MyApp.autoScenePlayMode();
 									}
 								}else{

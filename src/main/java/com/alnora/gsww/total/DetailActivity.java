@@ -644,14 +644,14 @@ public class DetailActivity extends MyActivity {
             }
         };
 
-        if (status == 200) {
+        if (status == DataDownloader.STATUS_CONNECT_ERROR) {
             if (MyApp.getInstance().isNetworkConnected()) {
                 //服务器连接问题
                 message = getString(R.string.server_connect_error);
             } else {
                 message = getString(R.string.download_network_error);
             }
-        } else if (status == 100) {
+        } else if (status == DataDownloader.STATUS_NO_DATA) {
             message = "没有数据";
         }
         AlertDialog alertDialog = new AlertDialog.Builder(this,
@@ -659,12 +659,12 @@ public class DetailActivity extends MyActivity {
                 .create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
-        if (status == 200) {
+        if (status == DataDownloader.STATUS_CONNECT_ERROR) {
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.neglect),
                     onClickListener);
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.setting),
                     onClickListener);
-        } else if (status == 100) {
+        } else if (status == DataDownloader.STATUS_NO_DATA) {
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_return),
                     onClickListener);
         }
@@ -710,7 +710,7 @@ public class DetailActivity extends MyActivity {
             getCommnentList(now_id, now_type, 1);
         } else {
             if (iTourData == null) {
-                openCannotGetDataDialog(100);
+                openCannotGetDataDialog(DataDownloader.STATUS_NO_DATA);
             }
         }
     }
@@ -760,9 +760,9 @@ public class DetailActivity extends MyActivity {
 
             int isAdd;
             if (isFavorite) {
-                isAdd = 2;
+                isAdd = AddToFavoriteOrRemoveAsyncTask.REMOVE;
             } else {
-                isAdd = 1;
+                isAdd = AddToFavoriteOrRemoveAsyncTask.ADD;
             }
             UserObject userObject = MyApp.getInstance().getUserObject();
             final int finalId = id;
@@ -1264,9 +1264,9 @@ public class DetailActivity extends MyActivity {
                         if (DetailActivity.this.downloadDataPackageObject != null && DetailActivity.this.downloadDataPackageObject.equals(downloadDataPackageObject)) {
                             String name = downloadDataPackageObject.getName();
                             String reason;
-                            // -1111 is reported as a server error; every other error code shows
+                            // ERROR_SERVER is reported as a server error; every other error code shows
                             // the connection-error text.
-                            if (error == -1111) {
+                            if (error == DownloadService.ERROR_SERVER) {
                                 reason = DetailActivity.this.getString(R.string.server_error);
                             } else {
                                 reason = DetailActivity.this.getString(R.string.server_connect_error);
@@ -1293,11 +1293,11 @@ public class DetailActivity extends MyActivity {
     private void downloadUpdateProgress(long now, long all, int type, int data_type) {
         rl_download.setOnClickListener(gotoDownload);
         int percent = 0;
-        if (type == -120) {
+        if (type == DownloadService.TYPE_DOWNLOADING) {
             percent = (int)((float)now / (float)all * 100);
         }
 
-        if (type == -120) {
+        if (type == DownloadService.TYPE_DOWNLOADING) {
             Log.e("zhouxi", "正在下载" + percent);
             String text = "";
             if (data_type == 2) {
@@ -1306,7 +1306,7 @@ public class DetailActivity extends MyActivity {
                 text = getString(R.string.downloading) + getString(R.string.offline_data) + "(" + percent + "%)";
             }
             tv_download_text.setText(text);
-        } else if (type == -121) {
+        } else if (type == DownloadService.TYPE_UNZIPPING) {
             Log.e("zhouxi", "正在解压");
             String text = "";
             if (data_type == 2) {

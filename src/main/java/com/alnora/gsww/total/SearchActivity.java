@@ -302,8 +302,8 @@ public class SearchActivity extends MyActivity implements TextWatcher, View.OnKe
         int type = searchResultObject.getType();
         String name = searchResultObject.getName();
         String thumb = "";
-        // Only types 0, 2 and 3 open a detail page; any other type ignores the tap.
-        if (type == 0 ||type == 2 || type == 3) {
+        // Only cities, scenes and spots open a detail page; any other type ignores the tap.
+        if (type == DetailActivity.TYPE_CITY ||type == DetailActivity.TYPE_SCENE || type == DetailActivity.TYPE_SPOT) {
             Intent from = new Intent(this, DetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("id", id);
@@ -402,11 +402,11 @@ public class SearchActivity extends MyActivity implements TextWatcher, View.OnKe
 
                 int type = searchResultObject.getType();
 
-                if (type == 0) {
+                if (type == DetailActivity.TYPE_CITY) {
                     holder.iv_type.setImageDrawable(drawable_city);
-                } else if (type == 2) {
+                } else if (type == DetailActivity.TYPE_SCENE) {
                     holder.iv_type.setImageDrawable(drawable_scenic);
-                } else if (type == 3) {
+                } else if (type == DetailActivity.TYPE_SPOT) {
                     holder.iv_type.setImageDrawable(drawable_attractions);
                 }
 

@@ -3,6 +3,7 @@ package com.alnora.gsww.total.datadownloader;
 import android.os.AsyncTask;
 
 import com.alnora.gsww.data.DataLoad;
+import com.alnora.gsww.total.DetailActivity;
 import com.alnora.gsww.total.network.ConnectServerObject;
 import com.alnora.gsww.total.network.IOStatusObject;
 
@@ -34,11 +35,11 @@ public class DataDownloader {
             protected Integer doInBackground(Void... params) {
                 ConnectServerObject connectServerObject = new ConnectServerObject();
                 IOStatusObject ioStatusObject;
-                if (type == 0) {
+                if (type == DetailActivity.TYPE_CITY) {
                     ioStatusObject = connectServerObject.getCityInfoUseID(id);
-                } else if (type == 2) {
+                } else if (type == DetailActivity.TYPE_SCENE) {
                     ioStatusObject = connectServerObject.getSceneInfoUseID(id);
-                } else if (type == 3) {
+                } else if (type == DetailActivity.TYPE_SPOT) {
                     ioStatusObject = connectServerObject.getSpotInfoUseID(id);
                 } else {
                     return STATUS_NO_DATA;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alnora.gsww.MyApp;
 import com.alnora.gsww.R;
 import com.alnora.gsww.data.DataLoad;
+import com.alnora.gsww.total.DetailActivity;
 import com.alnora.gsww.total.fragment.MyFragment;
 import com.alnora.gsww.total.model.GuideInfoObject;
 import com.alnora.gsww.total.model.OnRecyclerOnClickListener;
@@ -332,11 +333,11 @@ public class GuideInfoFragment extends MyFragment {
             String prefix = null;
             String center = getString(R.string.guide);
             String suffix = title;
-            if (type == 0) {
+            if (type == DetailActivity.TYPE_CITY) {
                 prefix = getString(R.string.city);
-            } else if (type == 2) {
+            } else if (type == DetailActivity.TYPE_SCENE) {
                 prefix = getString(R.string.scene);
-            } else if (type == 3) {
+            } else if (type == DetailActivity.TYPE_SPOT) {
                 prefix = getString(R.string.spot);
             }
             toolbar.setTitle(prefix + center + "——" + suffix);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.alnora.gsww.data.DataLoad;
 import com.alnora.gsww.data.ITourData;
+import com.alnora.gsww.total.DetailActivity;
 import com.alnora.gsww.total.network.ServerConnectionReturn2;
 
 /**
@@ -24,11 +25,11 @@ public class LoadITourDataAsyncTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         if (!isCancelled()) {
-            if (type == 0) {
+            if (type == DetailActivity.TYPE_CITY) {
                 iTourData = DataLoad.loadCityObject(id);
-            } else if (type == 2) {
+            } else if (type == DetailActivity.TYPE_SCENE) {
                 iTourData = DataLoad.loadSceneObject(id);
-            } else if (type == 3) {
+            } else if (type == DetailActivity.TYPE_SPOT) {
                 iTourData = DataLoad.loadSpotPlace(id);
             }
         }
