@@ -332,7 +332,6 @@ public class FloatWindowService extends Service {
 			return;
 		}
 		GlobalParam mGlobalParam = GlobalParam.getInstance();
-		mGlobalParam.getLastTimer();
 		Log.v("mylocation1", "autoTourControl() Floating service 　"+mGlobalParam.getLastLat() + " "
 						+ mGlobalParam.getLastLng()+ " " + mGlobalParam.getLastAccuracy() + " "+ mGlobalParam.getLastTimer());
 		// Records the fix time read here so autoTourControl20160316 can detect an unchanged
@@ -418,7 +417,6 @@ public class FloatWindowService extends Service {
 			return;
 		}
 		GlobalParam mGlobalParam = GlobalParam.getInstance();
-		mGlobalParam.getLastTimer();
 		Log.v("mylocation1", "autoTourControl() Floating service 　"+mGlobalParam.getLastLat() + " "
 						+ mGlobalParam.getLastLng()+ " " + mGlobalParam.getLastAccuracy() + " "+ mGlobalParam.getLastTimer());
 		

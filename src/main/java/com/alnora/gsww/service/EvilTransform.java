@@ -15,11 +15,10 @@ public class EvilTransform {
      * 参数是高德坐标 传出的是谷歌坐标
      */
     public static GeoCoordinate gcj2wgs(double lat, double lon) {
-        GeoCoordinate location = new GeoCoordinate();
         double d_lat, d_lon;
         // The offset is computed at the GCJ point itself and then subtracted. This is a one-step
         // inverse, so the result is approximate.
-        location = transform(lat, lon);
+        GeoCoordinate location = transform(lat, lon);
 
         d_lat = location.getLatitude() - lat;
         d_lon = location.getLongitude() - lon;

@@ -254,8 +254,7 @@ public class DetailActivity extends MyActivity {
             Serializable serializable = bundle.getSerializable("object");
             if (serializable != null) {
                 if (serializable instanceof SpotPlace) {
-                    SpotPlace spotPlace = (SpotPlace) serializable;
-                    iTourData = spotPlace;
+                    iTourData = (SpotPlace) serializable;
                 }
             }
         } catch (Exception e) {
@@ -289,7 +288,7 @@ public class DetailActivity extends MyActivity {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         setSupportActionBar(toolbar);
         ViewGroup.LayoutParams layoutParams = appbarLayout.getLayoutParams();
-        int imageHeight = (int) ((float) screenWidth() * 0.6);
+        int imageHeight = (int) (screenWidth() * 0.6);
         layoutParams.height = imageHeight;
         appbarLayout.setLayoutParams(layoutParams);
 
@@ -765,7 +764,6 @@ public class DetailActivity extends MyActivity {
                 isAdd = AddToFavoriteOrRemoveAsyncTask.ADD;
             }
             UserObject userObject = MyApp.getInstance().getUserObject();
-            final int finalId = id;
             AddToFavoriteOrRemoveAsyncTask addToFavoriteOrRemoveAsyncTask = new AddToFavoriteOrRemoveAsyncTask(isAdd, id, type, userObject.getU_type(), userObject.getUser_phone(), userObject.getPw(), new ServerConnectionReturn() {
                 @Override
                 public void ServerConnectionReturn(IOStatusObject ioStatusObject) {
@@ -779,7 +777,7 @@ public class DetailActivity extends MyActivity {
                         try {
                             int cancel_status = new JSONObject(raw).getInt("status");
                             if (cancel_status == 180) {
-                                MyApp.getInstance().removeCollectFromCollectList(type, finalId);
+                                MyApp.getInstance().removeCollectFromCollectList(type, id);
                                 Intent intent = new Intent();
                                 intent.putExtra("type", now_type);
                                 intent.putExtra("id", now_id);
@@ -1943,7 +1941,6 @@ public class DetailActivity extends MyActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            DetailActivity detailActivity = weakReference.get();
         }
     }
 

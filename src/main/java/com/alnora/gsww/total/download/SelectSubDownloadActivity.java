@@ -339,9 +339,8 @@ public class SelectSubDownloadActivity extends MyActivity implements OnRecyclerO
     {
         private DownloadDataPackageObject downloadDataPackageObject;
         private OnRecyclerOnClickListener onClickListener = null;
-        private ArrayMap<// item position index
-                // is selected
-                Integer, Boolean> isSelectedMap;
+        // item position index -> is selected
+        private ArrayMap<Integer, Boolean> isSelectedMap;
 
         public ArrayMap<Integer, Boolean> getIsSelectedMap()
         {
@@ -420,7 +419,7 @@ public class SelectSubDownloadActivity extends MyActivity implements OnRecyclerO
             {
                 // Shift by one because row 0 is taken by the parent package; row 1 maps to sub
                 // index 0.
-                model = (DownloadDataPackageObject) downloadDataPackageObject.getSub().get(position - 1);
+                model = downloadDataPackageObject.getSub().get(position - 1);
             }
             // A null sub package leaves the recycled holder showing whatever it held before.
             if (model != null)

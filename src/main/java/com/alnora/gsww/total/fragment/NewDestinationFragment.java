@@ -538,7 +538,7 @@ public class NewDestinationFragment extends MyFragment {
         public RightAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LinearLayout rootView = new LinearLayout(parent.getContext());
             // The cell is square, using the height computed from the grid width.
-            ViewGroup.LayoutParams rootViewLayoutParams = new ViewGroup.LayoutParams(itemHeight - 0, itemHeight - 0);
+            ViewGroup.LayoutParams rootViewLayoutParams = new ViewGroup.LayoutParams(itemHeight, itemHeight);
             rootView.setLayoutParams(rootViewLayoutParams);
 
             CardView cardView = new CardView(parent.getContext());

@@ -43,8 +43,7 @@ public class ConnectServerObject
         outStream.close();
         inStream.close();
         byte[] data = outStream.toByteArray();// 网页的二进制数据
-        String temp = new String(data);
-        return temp;
+        return new String(data);
     }
     
     private IOStatusObject common(String paramaters)
