@@ -52,29 +52,29 @@ public class AmapWifiInfo implements Serializable {
      * coordinate. If none applies, the result is true.
      */
     public boolean isChina() {
-        boolean country = true;
+        boolean china = true;
 
         if (isLocation) {
-            if (this.country.indexOf("中国") == -1) {
-                country = false;
+            if (country.indexOf("中国") == -1) {
+                china = false;
             }
         } else {
             int last = GlobalParam.getAppLastMap();
             Log.e("zzy", "上次默认地图:" + last);
             if (last == Last_AMap) {
-                country = true;
+                china = true;
             } else if (last == Last_GoogleMap) {
-                country = false;
+                china = false;
             } else {
                 // With no stored map and no ready location, the default of true is kept.
                 if (GlobalParam.getInstance().locationReady()) {
                     GeoCoordinate newCoord = new GeoCoordinate(GlobalParam.getInstance().getLastLat(), GlobalParam.getInstance().getLastLng());
-                    country = Rectangle.IsInsideChina(newCoord);
+                    china = Rectangle.IsInsideChina(newCoord);
                 }
             }
         }
 
-        return country;
+        return china;
     }
 
     public String getCityName() {
