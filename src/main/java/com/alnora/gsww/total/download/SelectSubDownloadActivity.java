@@ -277,8 +277,8 @@ public class SelectSubDownloadActivity extends MyActivity implements OnRecyclerO
         {
             if (Boolean.TRUE.equals(downloadAdapter.getIsSelectedMap().get(i)))
             {
-                Intent intent = new Intent("com.alnora.gsww.download_broad_cast_receiver");
-                intent.putExtra("com.alnora.gsww.download_broad_cast_receiver_ctrl", 1);
+                Intent intent = new Intent(DownloadService.ACTION_CTRL);
+                intent.putExtra(DownloadService.EXTRA_CTRL, 1);
                 intent.putExtra("object", i == 0 ? downloadDataPackageObject : downloadDataPackageObject.getSub().get(i - 1));
                 sendBroadcast(intent);
             }
