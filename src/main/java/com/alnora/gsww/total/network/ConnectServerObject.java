@@ -443,11 +443,6 @@ public class ConnectServerObject
      * @param[alias] 用户昵称
      */
     public IOStatusObject modifyAlias(int type, String name, String pw, String alias) {
-    	try {
-			alias = URLEncoder.encode(alias, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
         return modifyUserInfo(type, name, pw, null, alias, null, null, null);
     }
     
@@ -467,7 +462,6 @@ public class ConnectServerObject
     	if (null == name || null == pw) {
 			return null;
 		}
-    	// alias 已由 modifyAlias 编码
     	StringBuilder params = new StringBuilder();
     	params.append("type=" + type);
     	params.append("&name=" + encode(name));
@@ -476,7 +470,7 @@ public class ConnectServerObject
     		params.append("&device=" + encode(deviceId));
     	}
     	if (alias != null) {
-    		params.append("&alias=" + alias);
+    		params.append("&alias=" + encode(alias));
 		}
     	if (address != null) {
     		params.append("&address=" + encode(address));
