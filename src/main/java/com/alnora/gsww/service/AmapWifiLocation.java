@@ -24,7 +24,6 @@ public class AmapWifiLocation implements AMapLocationListener {
 
     public AmapWifiLocation(Context context) {
         locationClient = new AMapLocationClient(context);
-        locationOption = new AMapLocationClientOption();
         this.locationClient.setLocationListener(this);
     }
 
